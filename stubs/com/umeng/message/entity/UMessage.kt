@@ -1,0 +1,4 @@
+// Stand-in for the push and analytics SDK (see README).
+package com.umeng.message.entity
+
+class UMessage
