@@ -27,22 +27,22 @@ class UmengPushPluginTest {
 
   private fun token() = (engine.callFromDart("getDeviceToken") as Map<*, *>)["deviceToken"]
 
-  /** The plugin's last log line under [tag] after [method], up to its message. */
-  private fun log(tag: String, method: String, args: Map<String, String>? = null): String {
-    engine.callFromDart(method, args)
+  /** The plugin's last log line under [tag], after [method] where one is given, up to its message. */
+  private fun log(tag: String, method: String? = null, args: Map<String, String>? = null): String {
+    method?.let { engine.callFromDart(it, args) }
     return ShadowLog.getLogsForTag("umeng_push_$tag").last().msg.substringBefore("; ")
   }
 
   @Test fun initAndAttachGiveADeviceToken() {
     attach()
     assertNotEquals("", token())
-    assertTrue(log("register", "getDeviceToken").endsWith("${token()}"))
+    assertTrue(log("register").endsWith("${token()}"))
   }
 
   @Test fun deviceTokenStaysEmptyWhenRegisterFails() {
     attach(appKey = "")
     assertEquals("", token())
-    assertTrue(log("register", "getDeviceToken").contains("s:-1,"))
+    assertTrue(log("register").contains("s:-1,"))
   }
 
   @Test fun registerWithStartsThePluginThroughARegistrar() {
