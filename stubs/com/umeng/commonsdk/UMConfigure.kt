@@ -5,8 +5,8 @@ import android.content.Context
 
 object UMConfigure {
   const val DEVICE_TYPE_PHONE = 1
-  var appKey: String? = null; private set
-  var messageSecret: String? = null; private set
+  var appKey: String? = null
+  var messageSecret: String? = null
 
   fun init(context: Context, appKey: String?, channel: String?, deviceType: Int, pushSecret: String?) {
     this.appKey = appKey

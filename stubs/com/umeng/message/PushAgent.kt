@@ -32,7 +32,7 @@ class PushAgent private constructor(private val context: Context) {
   private val tagManager = TagManager()
   private val aliases = HashSet<Pair<String, String>>()
 
-  // No notification is shown here, so these settings and the start report have nothing to act on.
+  // No notification is shown here, so these have nothing to act on.
   fun setNotificationPlaySound(mode: Int) {}
   fun setNotificationPlayLights(mode: Int) {}
   fun setNotificationPlayVibrate(mode: Int) {}
@@ -45,7 +45,7 @@ class PushAgent private constructor(private val context: Context) {
   fun register(callback: IUmengRegisterCallback) {
     val appKey = UMConfigure.appKey
     if (appKey.isNullOrEmpty() || UMConfigure.messageSecret.isNullOrEmpty()) {
-      return callback.onFailure("-1", "no app key or secret from UMConfigure.init")
+      return callback.onFailure("-1", "no app key or secret")
     }
     callback.onSuccess(UUID.nameUUIDFromBytes("$appKey/${context.packageName}".toByteArray()).toString())
   }

@@ -121,6 +121,7 @@ class UmengPushPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
    mPushAgent?.setAlias(alias, type, object: UTrack.ICallBack {
      override fun onMessage(b: Boolean, s: String?) {
          Log.i("umeng_push_alias","setAlias：--> $b; 消息：--> $s")
+         result.success(b)
      }
 
    })
@@ -135,6 +136,7 @@ class UmengPushPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
     mPushAgent?.addAlias(alias, type, object : UTrack.ICallBack {
       override fun onMessage(isSuccess: Boolean, message: String?) {
         Log.i("umeng_push_alias","addAlias：--> $isSuccess; 消息：--> $message")
+        result.success(isSuccess)
       }
     })
   }
@@ -148,6 +150,7 @@ class UmengPushPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
     mPushAgent?.deleteAlias(alias, type, object : UTrack.ICallBack {
       override fun onMessage(isSuccess: Boolean, message: String?) {
         Log.i("umeng_push_alias","deleteAlias：--> $isSuccess; 消息：--> $message")
+        result.success(isSuccess)
       }
     })
   }
@@ -159,8 +162,9 @@ class UmengPushPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
     // Tags arrive as one String, not a list.
     val tags = call.argument<String>("tags");
     mPushAgent?.getTagManager()?.addTags(object : TagManager.TCallBack {
-      override fun onMessage(isSuccess: Boolean, result: ITagManager.Result?) {
+      override fun onMessage(isSuccess: Boolean, tagResult: ITagManager.Result?) {
         Log.i("umeng_push_tags","addTags：--> $isSuccess")
+        result.success(isSuccess)
       }
     }, tags)
 
@@ -172,8 +176,9 @@ class UmengPushPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
   private fun deleteTags(call: MethodCall, result: MethodChannel.Result){
     val tags = call.argument<String>("tags");
     mPushAgent?.getTagManager()?.deleteTags(object : TagManager.TCallBack {
-      override fun onMessage(isSuccess: Boolean, result: ITagManager.Result?) {
+      override fun onMessage(isSuccess: Boolean, tagResult: ITagManager.Result?) {
         Log.i("umeng_push_tags","deleteTags：--> $isSuccess")
+        result.success(isSuccess)
       }
 
     }, tags)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The Dart side's call on "umeng_push": gives the answer, null where none comes. */
+/** The Dart side's call on "umeng_push": gives the answer. */
 fun FlutterEngine.callFromDart(method: String, args: Map<String, String>? = null): Any? {
   var answer: Any? = null
   dartExecutor.send("umeng_push", MethodCall(method, args), object : MethodChannel.Result {
@@ -25,15 +25,12 @@ class ExampleApp {
     val app = RuntimeEnvironment.getApplication()
     UmengPushPlugin.init(app, "appKey", "example", "secret")
     val engine = FlutterEngine()
-    val binding = FlutterPluginBinding(app, engine)
-    val plugin = UmengPushPlugin()
-    plugin.onAttachedToEngine(binding)
+    UmengPushPlugin().onAttachedToEngine(FlutterPluginBinding(app, engine))
     val alias = mapOf("alias" to "alice", "type" to "user")
     val tags = mapOf("tags" to "news")
     for ((method, args) in listOf("getDeviceToken" to null, "setAlias" to alias, "addAlias" to alias,
         "deleteAlias" to alias, "addTags" to tags, "deleteTags" to tags, "getBadge" to null)) {
       println("$method answers ${engine.callFromDart(method, args)}")
     }
-    plugin.onDetachedFromEngine(binding)
   }
 }

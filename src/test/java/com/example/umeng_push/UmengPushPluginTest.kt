@@ -27,10 +27,10 @@ class UmengPushPluginTest {
 
   private fun token() = (engine.callFromDart("getDeviceToken") as Map<*, *>)["deviceToken"]
 
-  /** The plugin's last log line under [tag], after [method] where one is given, up to its message. */
+  /** [method]'s answer, if given, then the plugin's last log line under [tag] up to its message. */
   private fun log(tag: String, method: String? = null, args: Map<String, String>? = null): String {
-    method?.let { engine.callFromDart(it, args) }
-    return ShadowLog.getLogsForTag("umeng_push_$tag").last().msg.substringBefore("; ")
+    val answer = method?.let { "${engine.callFromDart(it, args)} <- " } ?: ""
+    return answer + ShadowLog.getLogsForTag("umeng_push_$tag").last().msg.substringBefore("; ")
   }
 
   @Test fun initAndAttachGiveADeviceToken() {
@@ -57,17 +57,17 @@ class UmengPushPluginTest {
   @Test fun aliasCallsLogTheSdksAnswer() {
     attach()
     val alias = mapOf("alias" to "a1", "type" to "t")
-    assertEquals("setAlias：--> true", log("alias", "setAlias", alias))
-    assertEquals("setAlias：--> false", log("alias", "setAlias", mapOf("type" to "t")))
-    assertEquals("addAlias：--> true", log("alias", "addAlias", alias))
-    assertEquals("deleteAlias：--> true", log("alias", "deleteAlias", alias))
+    assertEquals("true <- setAlias：--> true", log("alias", "setAlias", alias))
+    assertEquals("false <- setAlias：--> false", log("alias", "setAlias", mapOf("type" to "t")))
+    assertEquals("true <- addAlias：--> true", log("alias", "addAlias", alias))
+    assertEquals("true <- deleteAlias：--> true", log("alias", "deleteAlias", alias))
   }
 
   @Test fun tagCallsLogTheSdksAnswer() {
     attach()
-    assertEquals("addTags：--> true", log("tags", "addTags", mapOf("tags" to "news")))
-    assertEquals("addTags：--> false", log("tags", "addTags"))
-    assertEquals("deleteTags：--> true", log("tags", "deleteTags", mapOf("tags" to "news")))
+    assertEquals("true <- addTags：--> true", log("tags", "addTags", mapOf("tags" to "news")))
+    assertEquals("false <- addTags：--> false", log("tags", "addTags"))
+    assertEquals("true <- deleteTags：--> true", log("tags", "deleteTags", mapOf("tags" to "news")))
   }
 
   @Test fun unknownMethodAndDetachedPluginAnswerNotImplemented() {
