@@ -119,9 +119,9 @@ class UmengPushPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
     val alias = call.argument<String>("alias");
     val type = call.argument<String>("type");
    mPushAgent?.setAlias(alias, type, object: UTrack.ICallBack {
-     override fun onMessage(b: Boolean, s: String?) {
-         Log.i("umeng_push_alias","setAlias：--> $b; 消息：--> $s")
-         result.success(b)
+     override fun onMessage(isSuccess: Boolean, message: String?) {
+         Log.i("umeng_push_alias","setAlias：--> $isSuccess; 消息：--> $message")
+         result.success(isSuccess)
      }
 
    })
