@@ -10,7 +10,7 @@ import java.util.UUID
 
 interface IUmengRegisterCallback {
   fun onSuccess(token: String)
-  fun onFailure(s: String, s1: String)
+  fun onFailure(code: String, message: String)
 }
 
 class UTrack {

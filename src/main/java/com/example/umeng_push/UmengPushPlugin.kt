@@ -90,8 +90,8 @@ class UmengPushPlugin : FlutterPlugin,MethodChannel.MethodCallHandler {
         Log.i("umeng_push_register", "注册成功：deviceToken：-------->  $token")
       }
 
-      override fun onFailure(s: String, s1: String) {
-        Log.e("umeng_push_register", "注册失败：-------->  s:$s,s1:$s1")
+      override fun onFailure(code: String, message: String) {
+        Log.e("umeng_push_register", "注册失败：-------->  s:$code,s1:$message")
       }
     })
 
