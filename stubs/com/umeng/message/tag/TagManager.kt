@@ -7,7 +7,7 @@ class TagManager {
   private val tags = HashSet<String>()
 
   interface TCallBack {
-    fun onMessage(isSuccess: Boolean, result: ITagManager.Result?)
+    fun onMessage(isSuccess: Boolean, tagResult: ITagManager.Result?)
   }
 
   fun addTags(callback: TCallBack, vararg tags: String?) = edit(callback, tags, this.tags::addAll)
